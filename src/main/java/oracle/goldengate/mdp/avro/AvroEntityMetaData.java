@@ -39,8 +39,8 @@ public class AvroEntityMetaData extends EntityMetaData {
      * Same as the three-argument constructor, but the caller picks both identifier modes instead
      * of the case-sensitive default.
      */
-    public AvroEntityMetaData(Charset charSet, Charset nCharSet, Locale componentLocale, IdentifierMode unquotedIdenifierMode, IdentifierMode quotedIdenifierMode) {
-        super(componentLocale, charSet, nCharSet, IS_CATALOG_SUPPORTED, IS_SCHEMA_SUPPORTED, unquotedIdenifierMode, quotedIdenifierMode, AVRO_ENTITY_TYPE, AVRO_QUOTATION_MARK);
+    public AvroEntityMetaData(Charset charSet, Charset nCharSet, Locale componentLocale, IdentifierMode unquotedIdentifierMode, IdentifierMode quotedIdentifierMode) {
+        super(componentLocale, charSet, nCharSet, IS_CATALOG_SUPPORTED, IS_SCHEMA_SUPPORTED, unquotedIdentifierMode, quotedIdentifierMode, AVRO_ENTITY_TYPE, AVRO_QUOTATION_MARK);
         if (logger.isDebugEnabled())
             logger.debug("New instance of AvroEntityMetaData created with values " + this.toString());
     }

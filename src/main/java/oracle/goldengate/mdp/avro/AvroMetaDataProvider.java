@@ -154,15 +154,15 @@ public class AvroMetaDataProvider extends AbstractMetaDataProvider {
 			// The expected namespace is "catalog.schema", or just "schema" when the catalog name
 			// is empty. For example, catalog C and schema S must match an Avro namespace of
 			// exactly "C.S".
-			String schemaMappedNamepsace = tableName.getOriginalCatalogName().equals("")
+			String schemaMappedNamespace = tableName.getOriginalCatalogName().equals("")
 					? ""
 					: tableName.getOriginalCatalogName() + ".";
-					schemaMappedNamepsace += tableName.getOriginalSchemaName();
+					schemaMappedNamespace += tableName.getOriginalSchemaName();
 
-					if ( !schema.getNamespace().equals(schemaMappedNamepsace)) {
+					if ( !schema.getNamespace().equals(schemaMappedNamespace)) {
 						throw new ResolutionException(
 								"Unable to resolve table metadata. Mapped [catalogname.]schemaname ("
-										+ schemaMappedNamepsace + ") "
+										+ schemaMappedNamespace + ") "
 										+ "does not match with the schema namespace (" + " " + schema.getNamespace() + " " + ") ");
 					}
 
@@ -284,15 +284,15 @@ public class AvroMetaDataProvider extends AbstractMetaDataProvider {
 				        boolean isPKCol = isPkColumn != null ? isPkColumn.booleanValue() : false;
 				        
 				        //increment pkCounter if the column is part of the PK
-				        int pkColimnCounter;
+				        int pkColumnIndex;
 				        if(isPkColumn != null && isPkColumn) {
-				        	pkColimnCounter = ++pkCounter;
+				        	pkColumnIndex = ++pkCounter;
 				        } else {
-				        	pkColimnCounter = -1;
+				        	pkColumnIndex = -1;
 				        }
 				        
 				        ColumnMetaData columnMetaData = new ColumnMetaData(colName, colPosition, colDataTypes, isNullable, isPKCol,
-				                pkColimnCounter, false, -1);
+				                pkColumnIndex, false, -1);
 						
 						columnMetaDataList.add(columnMetaData);
 					}
