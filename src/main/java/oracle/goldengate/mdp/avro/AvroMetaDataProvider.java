@@ -277,10 +277,6 @@ public class AvroMetaDataProvider extends AbstractMetaDataProvider {
 						
 						//This extracts what columns are part of primary key from the schema file
 						Boolean isPkColumn = (Boolean) field.getObjectProp(AVRO_SCHEMA_PRIMARY_KEY_COL_KEY);
-						String colName = field.name();
-				        int colPosition = field.pos();
-				        ColumnDataType colDataTypes = avroColumnDataType;
-				        boolean isNullable = nullable;
 				        boolean isPKCol = isPkColumn != null ? isPkColumn.booleanValue() : false;
 				        
 				        //increment pkCounter if the column is part of the PK
@@ -291,7 +287,7 @@ public class AvroMetaDataProvider extends AbstractMetaDataProvider {
 				        	pkColumnIndex = -1;
 				        }
 				        
-				        ColumnMetaData columnMetaData = new ColumnMetaData(colName, colPosition, colDataTypes, isNullable, isPKCol,
+				        ColumnMetaData columnMetaData = new ColumnMetaData(field.name(), field.pos(), avroColumnDataType, nullable, isPKCol,
 				                pkColumnIndex, false, -1);
 						
 						columnMetaDataList.add(columnMetaData);
